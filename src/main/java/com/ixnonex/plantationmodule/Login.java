@@ -42,7 +42,7 @@ public class Login {
     }
 
     public String getUjwt() {
-        ujwt = sharedPreferences.getString("ujwt",ujwt);
+        ujwt = sharedPreferences.getString("ujwt","");
         return ujwt;
     }
 

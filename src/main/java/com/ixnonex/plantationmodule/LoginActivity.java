@@ -67,6 +67,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
 
         defLoginView();
+        userdetails = new Login(this);
 
         new Handler().postDelayed(new Runnable() {
 
@@ -74,7 +75,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void run() {
                 loadsplashscreen();
 
-                if (userdetails != null && userdetails.getUjwt().isEmpty()){
+                if (userdetails != null && !userdetails.getUjwt().isEmpty()){
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -129,7 +130,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             PostData.put("password",password);
             final String requestBody = PostData.toString();
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.18:9001/lcm-api/api/login.php/",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, api.userLogin,
                     new Response.Listener<String>()
                     {
                         @Override

@@ -143,13 +143,13 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
             } else if (mgeomtype.equals("mLine")) {
                 geom = track.toString().replace(",", " ").replace("_", ", ").replace("[(", "LINESTRING(").replace(")]", ")");
             } else if (mgeomtype.equals("mPoint")) {
-                geom = track.toString().replace(",", " ").replace("_", ", ").replace("[(", "'POINT(").replace(")]", ")");
+                geom = track.toString().replace(",", " ").replace("_", ", ").replace("[(", "POINT(").replace(")]", ")");
             }
             Log.i("responsetrk", geom.toString());
 
             final String strPname = Objects.requireNonNull(stretnsrtextInputLayoutplntation.getText()).toString().trim();
-            final String strPlocality = Objects.requireNonNull(stretnsrtextInputLayoutraisingarea.getText()).toString().trim();
-            final String strParea = Objects.requireNonNull(stretnsrtextInputLayoutraisingloc.getText()).toString().trim();
+            final String strPlocality = Objects.requireNonNull(stretnsrtextInputLayoutraisingloc.getText()).toString().trim();
+            final String strParea = Objects.requireNonNull(stretnsrtextInputLayoutraisingarea.getText()).toString().trim();
             final String strIname = Objects.requireNonNull(stretnsretspnam.getText()).toString().trim();
             final String strIdesig = Objects.requireNonNull(stretnsretinchargedesig.getText()).toString().trim();
             final String strImnumber = Objects.requireNonNull(stretnsretmobileno.getText()).toString().trim();
@@ -266,7 +266,7 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
         final String mRequestBody = json.toString();
         Log.e("response/ -- i", "----" + mLoggedBody);
         Toast.makeText(getApplicationContext(), mRequestBody.toString(), Toast.LENGTH_SHORT).show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.18:9001/lcm-api/api/plantation-form1-new-site-registration.php/", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, api.newSiteRegistration, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("response/ -- i", "----" + response);

@@ -2,7 +2,7 @@ package com.ixnonex.plantationmodule;
 
 public interface api {
 
-    String BASE_URL="http://203.0.113.18:9001/lcm-api/api/";
+    String BASE_URL=System.getProperty("lcm.api.url", "http://203.0.113.18:9001/lcm-api/api/");
 
     String userLogin = BASE_URL+"login.php/";
 
