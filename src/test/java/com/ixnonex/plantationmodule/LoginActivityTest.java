@@ -13,9 +13,7 @@ import android.widget.EditText;
 
 import java.time.Duration;
 
-import lcmapi.LcmApiStandIn;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static LcmApiStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
 
     private LoginActivity startAfterSplash() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);

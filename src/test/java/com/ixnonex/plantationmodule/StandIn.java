@@ -14,12 +14,21 @@ import java.util.function.BooleanSupplier;
 
 import lcmapi.LcmApiStandIn;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
-/** The lcm-api stand-in where api.BASE_URL points (surefire sets it), and waiting on the app's requests. */
-final class StandIn {
+/** The lcm-api stand-in where api.BASE_URL points (surefire sets it), for a test class; waiting on the app's requests. */
+final class StandIn extends ExternalResource {
 
-    static LcmApiStandIn start() throws Exception {
-        return new LcmApiStandIn(URI.create(api.BASE_URL).getPort(), Paths.get("stubs", "users.json"));
+    LcmApiStandIn server;
+
+    @Override
+    protected void before() throws Exception {
+        server = new LcmApiStandIn(URI.create(api.BASE_URL).getPort(), Paths.get("stubs", "users.json"));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /** Runs the main looper, where Volley hands its answers, until done or 10 s have passed. */
