@@ -1,5 +1,6 @@
 package com.ixnonex.plantationmodule;
 
+import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -8,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -22,6 +24,16 @@ import org.json.JSONObject;
 
 // The requests that the progress and survival screens share: a JSON body with the token, POSTed to lcm-api.
 class LcmRequest {
+
+    private static RequestQueue queue;
+
+    // one queue, with its worker threads, for all of the app's requests
+    static RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
     static void post(AppCompatActivity activity, String url, Response.Listener<String> listener, String... keysAndValues) {
         JSONObject json = new JSONObject();
@@ -47,7 +59,7 @@ class LcmRequest {
                 return "application/json; charset=utf-8";
             }
         };
-        Volley.newRequestQueue(activity).add(stringRequest);
+        queue(activity).add(stringRequest);
     }
 
     // sends a report and toasts the server's message

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.nio.charset.StandardCharsets;
 
@@ -124,7 +123,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         progdailog.setMessage("Signing Up...");
         progdailog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = LcmRequest.queue(this);
             JSONObject PostData = new JSONObject();
             PostData.put("email",email);
             PostData.put("password",password);
@@ -210,8 +209,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             };
             requestQueue.add(postRequest);
-
-            progdailog.dismiss();
         } catch (JSONException je) {
             Log.e("VOLLEY", je.toString());
             Toast.makeText(this, je.getMessage().toString(), Toast.LENGTH_SHORT).show();

@@ -37,7 +37,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.io.File;
@@ -138,14 +137,14 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
         }
         if (v.getId() == strbtnnsrbtncollectnewreg.getId()) {
 
-            if (mgeomtype.equals("mPoly")) {
+            if ("mPoly".equals(mgeomtype)) {
                 geom = track.toString().replace(",", " ").replace("_", ", ").replace("[(", "POLYGON((").replace(")]", "))");
-            } else if (mgeomtype.equals("mLine")) {
+            } else if ("mLine".equals(mgeomtype)) {
                 geom = track.toString().replace(",", " ").replace("_", ", ").replace("[(", "LINESTRING(").replace(")]", ")");
-            } else if (mgeomtype.equals("mPoint")) {
+            } else if ("mPoint".equals(mgeomtype)) {
                 geom = track.toString().replace(",", " ").replace("_", ", ").replace("[(", "POINT(").replace(")]", ")");
             }
-            Log.i("responsetrk", geom.toString());
+            Log.i("responsetrk", String.valueOf(geom));
 
             final String strPname = Objects.requireNonNull(stretnsrtextInputLayoutplntation.getText()).toString().trim();
             final String strPlocality = Objects.requireNonNull(stretnsrtextInputLayoutraisingloc.getText()).toString().trim();
@@ -182,6 +181,7 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
         stretnsretspnam.setError(null);
         stretnsretplantcount.setError(null);
         stretnsretextarea.setError(null);
+        stretnsretraiseddate.setError(null);
         if (strPname.trim().isEmpty()) {
             stretnsrtextInputLayoutplntation.requestFocus();
             stretnsrtextInputLayoutplntation.setError("Please enter Plantation Name");
@@ -191,6 +191,8 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
         } else if (strPlocality.trim().isEmpty()) {
             stretnsrtextInputLayoutraisingloc.requestFocus();
             stretnsrtextInputLayoutraisingloc.setError("Please enter locality");
+        } else if (Objects.requireNonNull(stretnsretraiseddate.getText()).toString().isEmpty()) {
+            stretnsretraiseddate.setError("Please select raised date");
         } else if (strIname.trim().isEmpty()) {
             stretnsretspnam.requestFocus();
             stretnsretspnam.setError("Please enter Incharge name");
@@ -207,7 +209,7 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
             stretnsretextarea.requestFocus();
             stretnsretextarea.setError("Please enter extent area");
         } else {
-            upLoadnewsite(strPname, strParea, strPlocality, strIname, strIdesig, strImnumber, strPlantcount, strPexarea);
+            upLoadnewsite(strPname, strPlocality, strParea, strIname, strIdesig, strImnumber, strPlantcount, strPexarea);
 
         }
 
@@ -225,8 +227,8 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
         JSONObject json = new JSONObject();
         json.put("raising_of", "1");
         json.put("name_of_the_plantation", strPname);
-        json.put("plantation_in", strPlocality);
-        json.put("locality", strParea);
+        json.put("plantation_in", strParea);
+        json.put("locality", strPlocality);
         json.put("name_of_the_scheme", strspnsrspnameofscheme.getSelectedItem().toString());
         json.put("year_of_raising", stretnsretraiseddate.getText().toString().substring(0, 4));
         json.put("land_type", strspnsrsplndtype.getSelectedItem().toString());
@@ -260,17 +262,18 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
         } else {
             json.put(getString(R.string.strP3), "NA");
         }
-        // body without the session token, for logging only
+        // body without the session token, for the log and the toast
         final String mLoggedBody = json.toString();
         json.put(getString(R.string.strToken), userdetails.getUjwt());
         final String mRequestBody = json.toString();
         Log.e("response/ -- i", "----" + mLoggedBody);
-        Toast.makeText(getApplicationContext(), mRequestBody.toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), mLoggedBody, Toast.LENGTH_SHORT).show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, api.newSiteRegistration, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("response/ -- i", "----" + response);
                 Toast.makeText(getApplicationContext(), response.toString(), Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
                 JSONObject resObj = null;
                 try {
                     resObj = new JSONObject(response);
@@ -298,8 +301,7 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
             }
         };
 
-        Volley.newRequestQueue(NewSiteRegActivity.this).add(stringRequest);
-        progressDialog.dismiss();
+        LcmRequest.queue(NewSiteRegActivity.this).add(stringRequest);
     }
 
     private void timepopup(TextInputEditText reForcedate) {
@@ -321,7 +323,7 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (nsrfcbnsrcbphoto1.isChecked()) {
+        if (buttonView == nsrfcbnsrcbphoto1 && isChecked) {
 
             if (checkPermission()) {
                 capturePhoto(1);
@@ -331,10 +333,10 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
                 capturePhoto(1);
             }
         }
-        if (nsrfcbnsrcbphoto2.isChecked()) {
+        if (buttonView == nsrfcbnsrcbphoto2 && isChecked) {
             capturePhoto(2);
         }
-        if (nsrfcbnsrcbphoto3.isChecked()) {
+        if (buttonView == nsrfcbnsrcbphoto3 && isChecked) {
             capturePhoto(3);
         }
     }
@@ -429,19 +431,16 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(plmediaFile), "image/jpeg");
                     startActivity(intent);
-                    finish();
                 } else if (requestCode == 2) {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(plmediaFile), "image/jpeg");
                     startActivity(intent);
-                    finish();
                 } else if (requestCode == 3) {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(plmediaFile), "image/jpeg");
                     startActivity(intent);
-                    finish();
                 }
 
             } catch (Exception e) {

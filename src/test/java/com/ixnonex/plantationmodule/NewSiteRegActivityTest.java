@@ -2,6 +2,7 @@ package com.ixnonex.plantationmodule;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,8 @@ public class NewSiteRegActivityTest {
     @Test
     public void filledRegistrationIsStored() throws Exception {
         JSONObject login = StandIn.post(api.userLogin, new JSONObject().put("email", "ravi.field@example.org").put("password", "plant@123"));
-        new Login(activity).setUjwt(login.getJSONObject("login").getString("jwt"));
+        String jwt = login.getJSONObject("login").getString("jwt");
+        new Login(activity).setUjwt(jwt);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -95,9 +97,17 @@ public class NewSiteRegActivityTest {
         activity.findViewById(R.id.nsrcbphoto1).performClick();
         Uri photo = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(activity.getPackageName() + ".fileprovider", photo.getAuthority());
+        // the second box starts only its own camera, and the photo taken keeps the form open
+        activity.findViewById(R.id.nsrcbphoto2).performClick();
+        Intent second = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        Uri photo2 = second.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(second, Activity.RESULT_OK, new Intent().setData(photo2));
+        assertFalse(activity.isFinishing());
         handBackLocation();
         assertEquals(String.format("%.3f", 1.178), ((TextView) activity.findViewById(R.id.nsretextarea)).getText().toString());
         activity.findViewById(R.id.nsrbtncollectnewreg).performClick();
+        assertFalse(ShadowToast.getTextOfLatestToast().contains(jwt));
 
         StandIn.idleUntil(() -> "New site \"Canal Bank Block 4\" registered.".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject site = standIn.server.sites.get("Canal Bank Block 4");
@@ -106,17 +116,20 @@ public class NewSiteRegActivityTest {
         assertEquals("POLYGON((78.0000000 17.0000000, 78.0020000 17.0000000, 78.0020000 17.0010000, 78.0000000 17.0000000))", site.getString("gnss"));
         assertEquals("Block Plantation", site.getString("sub_type"));
         assertEquals(photo.getLastPathSegment(), site.getString(activity.getString(R.string.strP1)));
+        assertEquals(photo2.getLastPathSegment(), site.getString(activity.getString(R.string.strP2)));
     }
 
     @Test
-    public void emptyLocalityIsFlaggedOnItsField() {
+    public void emptyLocalityOrDateIsFlaggedOnItsField() {
         fill(R.id.nsrtextInputLayoutplntation, "Canal Bank Block 5");
         fill(R.id.nsrtextInputLayoutraisingarea, "Forest Land");
-        handBackLocation();
         activity.findViewById(R.id.nsrbtncollectnewreg).performClick();
 
         assertEquals("Please enter locality", ((TextView) activity.findViewById(R.id.nsrtextInputLayoutraisingloc)).getError());
         assertNull(((TextView) activity.findViewById(R.id.nsrtextInputLayoutraisingarea)).getError());
+        fill(R.id.nsrtextInputLayoutraisingloc, "Alagadapa");
+        activity.findViewById(R.id.nsrbtncollectnewreg).performClick();
+        assertEquals("Please select raised date", ((TextView) activity.findViewById(R.id.nsretraiseddate)).getError());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
