@@ -89,9 +89,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         trackimage = findViewById(R.id.ivtrackerlogo);
         lologin = findViewById(R.id.lologin);
 
-        userName = (EditText) findViewById(R.id.editText_login_username);
-        userPass = (EditText) findViewById(R.id.editText_login_password);
-        btnlogin = (Button) findViewById(R.id.button_login_activity);
+        userName = findViewById(R.id.editText_login_username);
+        userPass = findViewById(R.id.editText_login_password);
+        btnlogin = findViewById(R.id.button_login_activity);
         btnlogin.setOnClickListener(this);
     }
 
@@ -149,8 +149,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 if (loginInfo.getString("message").contains("Successful login."))
                                 {
-                                    String userjsonstring = String.valueOf(mainObject);
-                                    JSONObject jsonObject = new JSONObject(userjsonstring);
                                     Login login = new Login(LoginActivity.this);
                                     login.setUjwt(loginInfo.getString("jwt"));
                                     login.setUname(userinfo.getString("name"));
@@ -175,8 +173,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     LoginActivity.this.finish();
 
                                 }else{
-                                    JSONObject jsonObj = mainObject.getJSONObject("login");
-                                    String message = jsonObj.getString("message");
+                                    String message = loginInfo.getString("message");
 
                                     progdailog.dismiss();
                                     Toast tmessage = Toast.makeText(LoginActivity.this, message, duration);

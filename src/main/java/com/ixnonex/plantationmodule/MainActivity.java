@@ -66,9 +66,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initMainview()
     {
-        plantationbtnplntbtnnsr = (Button) findViewById(R.id.plntbtnnsr);
-        plantationbtnplntbtnptogress = (Button) findViewById(R.id.plntbtnprogress);
-        plantationbtnplntbtnsurvival = (Button) findViewById(R.id.plntbtnsurvival);
+        plantationbtnplntbtnnsr = findViewById(R.id.plntbtnnsr);
+        plantationbtnplntbtnptogress = findViewById(R.id.plntbtnprogress);
+        plantationbtnplntbtnsurvival = findViewById(R.id.plntbtnsurvival);
 
         plantationbtnplntbtnnsr.setOnClickListener(this);
         plantationbtnplntbtnptogress.setOnClickListener(this);
@@ -79,23 +79,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == plantationbtnplntbtnnsr.getId()) {
 
-            Intent intent = null;
-            intent = new Intent(MainActivity.this, NewSiteRegActivity.class);
+            Intent intent = new Intent(MainActivity.this, NewSiteRegActivity.class);
             startActivity(intent);
         }
 
         if (v.getId() == plantationbtnplntbtnptogress.getId()) {
 
-            Intent intent = null;
-            intent =  new Intent(MainActivity.this, PlantProgressActivity.class);
+            Intent intent = new Intent(MainActivity.this, PlantProgressActivity.class);
             startActivity(intent);
 
         }
 
         if (v.getId() == plantationbtnplntbtnsurvival.getId()) {
 
-            Intent intent = null;
-            intent = new Intent(MainActivity.this, PlantSurvivalActivity.class);
+            Intent intent = new Intent(MainActivity.this, PlantSurvivalActivity.class);
             startActivity(intent);
 
         }

@@ -272,11 +272,10 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(String response) {
                 Log.i("response/ -- i", "----" + response);
-                Toast.makeText(getApplicationContext(), response.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
-                JSONObject resObj = null;
                 try {
-                    resObj = new JSONObject(response);
+                    JSONObject resObj = new JSONObject(response);
                     Toast.makeText(getApplicationContext(), resObj.get("message").toString(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -327,10 +326,8 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
 
             if (checkPermission()) {
                 capturePhoto(1);
-            } else if (!checkPermission()) {
-                requestPermission();
             } else {
-                capturePhoto(1);
+                requestPermission();
             }
         }
         if (buttonView == nsrfcbnsrcbphoto2 && isChecked) {
