@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private Login userdetails;
     private int width, height;
     LinearLayout lologin;
-    int duration=0;
+    int duration = Toast.LENGTH_SHORT;
 
     public void loadsplashscreen() {
         DisplayMetrics metrics = new DisplayMetrics();
