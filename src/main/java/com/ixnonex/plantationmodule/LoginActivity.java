@@ -114,20 +114,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             userPass.requestFocus();
             userPass.setError("Please Enter Password");
         } else {
-            CallRetroFit(userId, password);
+            postLogin(userId, password);
         }
     }
 
-    private void CallRetroFit(String email, String password){
+    private void postLogin(String email, String password){
         ProgressDialog progdailog = new ProgressDialog(this);
         progdailog.setMessage("Signing Up...");
         progdailog.show();
         try {
             RequestQueue requestQueue = LcmRequest.queue(this);
-            JSONObject PostData = new JSONObject();
-            PostData.put("email",email);
-            PostData.put("password",password);
-            final String requestBody = PostData.toString();
+            JSONObject postData = new JSONObject();
+            postData.put("email",email);
+            postData.put("password",password);
+            final String requestBody = postData.toString();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, api.userLogin,
                     new Response.Listener<String>()

@@ -18,7 +18,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private Button plantationbtnplntbtnnsr, plantationbtnplntbtnptogress, plantationbtnplntbtnsurvival;
+    private Button btnNewSiteReg, btnProgress, btnSurvival;
 
     private String geometrytime, mgeomtype, mlength, track, geom;
     private double marea;
@@ -66,31 +66,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initMainview()
     {
-        plantationbtnplntbtnnsr = findViewById(R.id.plntbtnnsr);
-        plantationbtnplntbtnptogress = findViewById(R.id.plntbtnprogress);
-        plantationbtnplntbtnsurvival = findViewById(R.id.plntbtnsurvival);
+        btnNewSiteReg = findViewById(R.id.plntbtnnsr);
+        btnProgress = findViewById(R.id.plntbtnprogress);
+        btnSurvival = findViewById(R.id.plntbtnsurvival);
 
-        plantationbtnplntbtnnsr.setOnClickListener(this);
-        plantationbtnplntbtnptogress.setOnClickListener(this);
-        plantationbtnplntbtnsurvival.setOnClickListener(this);
+        btnNewSiteReg.setOnClickListener(this);
+        btnProgress.setOnClickListener(this);
+        btnSurvival.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == plantationbtnplntbtnnsr.getId()) {
+        if (v.getId() == btnNewSiteReg.getId()) {
 
             Intent intent = new Intent(MainActivity.this, NewSiteRegActivity.class);
             startActivity(intent);
         }
 
-        if (v.getId() == plantationbtnplntbtnptogress.getId()) {
+        if (v.getId() == btnProgress.getId()) {
 
             Intent intent = new Intent(MainActivity.this, PlantProgressActivity.class);
             startActivity(intent);
 
         }
 
-        if (v.getId() == plantationbtnplntbtnsurvival.getId()) {
+        if (v.getId() == btnSurvival.getId()) {
 
             Intent intent = new Intent(MainActivity.this, PlantSurvivalActivity.class);
             startActivity(intent);

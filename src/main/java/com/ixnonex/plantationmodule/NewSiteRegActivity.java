@@ -164,7 +164,7 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
         }
 
         if (v.getId() == stretnsretraiseddate.getId()) {
-            timepopup(stretnsretraiseddate);
+            datePopup(stretnsretraiseddate);
         }
         if (v.getId() == strbtnnsrbtnloc.getId()) {
             Intent g = new Intent(NewSiteRegActivity.this, MapsActivity.class);
@@ -209,20 +209,20 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
             stretnsretextarea.requestFocus();
             stretnsretextarea.setError("Please enter extent area");
         } else {
-            upLoadnewsite(strPname, strPlocality, strParea, strIname, strIdesig, strImnumber, strPlantcount, strPexarea);
+            uploadNewSite(strPname, strPlocality, strParea, strIname, strIdesig, strImnumber, strPlantcount, strPexarea);
 
         }
 
     }
 
-    private void upLoadnewsite(final String strPname, final String strPlocality, final String strParea, final String strIname, final String strIdesig, final String strImnumber, final String strPlantcount, final String strPexarea) throws JSONException {
+    private void uploadNewSite(final String strPname, final String strPlocality, final String strParea, final String strIname, final String strIdesig, final String strImnumber, final String strPlantcount, final String strPexarea) throws JSONException {
         final ProgressDialog progressDialog = new ProgressDialog(NewSiteRegActivity.this);
         progressDialog.setMessage("Uploading Data...");
         progressDialog.show();
-        callRetrofit(progressDialog, strPname, strPlocality, strParea, strIname, strIdesig, strImnumber, strPlantcount, strPexarea);
+        postNewSite(progressDialog, strPname, strPlocality, strParea, strIname, strIdesig, strImnumber, strPlantcount, strPexarea);
     }
 
-    private void callRetrofit(final ProgressDialog progressDialog, final String strPname, final String strPlocality, final String strParea, final String strIname, final String strIdesig, final String strImnumber, final String strPlantcount, final String strPexarea) throws JSONException {
+    private void postNewSite(final ProgressDialog progressDialog, final String strPname, final String strPlocality, final String strParea, final String strIname, final String strIdesig, final String strImnumber, final String strPlantcount, final String strPexarea) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("raising_of", "1");
@@ -303,7 +303,7 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
         LcmRequest.queue(NewSiteRegActivity.this).add(stringRequest);
     }
 
-    private void timepopup(TextInputEditText reForcedate) {
+    private void datePopup(TextInputEditText dateField) {
         // calender class's instance and get current date , month and year from
         // calender
         final Calendar c = Calendar.getInstance();
@@ -313,7 +313,7 @@ public class NewSiteRegActivity extends AppCompatActivity implements View.OnClic
         // date picker dialog
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) ->
             // set day of month , month and year value in the edit text
-            reForcedate.setText(String.format(Locale.getDefault(), "%d-%d-%d", year, monthOfYear + 1, dayOfMonth)), mYear, mMonth, mDay);
+            dateField.setText(String.format(Locale.getDefault(), "%d-%d-%d", year, monthOfYear + 1, dayOfMonth)), mYear, mMonth, mDay);
 
         datePickerDialog.getDatePicker();
 

@@ -24,7 +24,7 @@ public class PlantProgressActivity extends AppCompatActivity implements View.OnC
         getSupportActionBar().setTitle("Progress of Plantation");
         initProgressView();
         LcmRequest.fillSpinner(this, api.plantationName, ppspplantation);
-        LcmRequest.fillSpinner(this, api.plantationspecies, ppspspecies);
+        LcmRequest.fillSpinner(this, api.plantationSpecies, ppspspecies);
     }
 
     private void initProgressView() {

@@ -10,7 +10,7 @@ public interface api {
 
     String plantationName = BASE_URL+"name-of-plantation2.php/";
 
-    String plantationspecies = BASE_URL+"species-list.php/";
+    String plantationSpecies = BASE_URL+"species-list.php/";
 
     String plantationProgress = BASE_URL+"progress-of-plantation.php/";
 
